@@ -1,0 +1,316 @@
+package com.pelderix.ads;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.aiming.mdt.sdk.shell.AdConfigHelper;
+import com.aiming.mdt.sdk.shell.LoadExecutor;
+import com.aiming.mdt.sdk.util.IOUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.zip.GZIPOutputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads campaigns for placements. One instance is shared, reached through getInstance.
+ */
+public class AdLoader extends AdBase3 {
+    private AdLoader() {}
+
+    /**
+     * Holder is initialized by the JVM on the first getInstance call, so the AdLoader is created
+     * once and only then.
+     */
+    private static final class Holder {
+        private static AdLoader instance = new AdLoader();
+    }
+
+    public static AdLoader getInstance() {
+        return Holder.instance;
+    }
+
+    /**
+     * 预加载
+     */
+    public void preload(Context context) throws Exception {
+        // Runs entirely on the caller's thread, including the network fetch, so it must not be
+        // called from the main thread.
+        AdLog.debug("InterActiveAdService start dopreload-----------");
+        ShellConfig shellConfig = AdConfigHelper.getShellConfig(context);
+        String host = AdConfigHelper.getHost(context, AdSource.sdk);
+        if (shellConfig == null) {
+            AdLog.debug("initinfo is null return");
+            return;
+        }
+        // Type-3 placement ids are collected before any fetching starts. Every later step works
+        // from this snapshot.
+        ArrayList<String> preloadppid = new ArrayList<>();
+        Iterator<AdConfig> iterator = shellConfig.getPlacements().values().iterator();
+        while (iterator.hasNext()) {
+            AdConfig next = iterator.next();
+            // only placements of type 3 are preloaded
+            if (next.getType() == 3) {
+                preloadppid.add(next.getPlacementId());
+            }
+        }
+        Iterator<String> iterator2 = preloadppid.iterator();
+        while (iterator2.hasNext()) {
+            String next2 = iterator2.next();
+            AdLog.debug("preload appwall : " + next2);
+
+            AdRequest2 adPlacement = new AdRequest2();
+            adPlacement.setPlacementId(next2);
+            AdLog.debug(String.format("preload placement : %s", adPlacement.toString()));
+            Campaign _campaign = getCachedCampaign(context, next2);
+            // Refetches once now is past expireTime. At exactly now == expireTime the cache is
+            // still kept here, while load treats it as expired.
+            if (_campaign == null || System.currentTimeMillis() - _campaign.getExpireTime() > 0) {
+                ByteArrayOutputStream baos = fetchCampaign(context, adPlacement, host);
+                if (baos != null) {
+                    // The campaign is re-read from the cache so the one used is the stored copy.
+                    // If saving or parsing fails, _campaign stays null and the error branch logs
+                    // it.
+                    saveCampaign(context, next2, baos);
+                    _campaign = getCachedCampaign(context, next2);
+                }
+            } else {
+                AdLog.debug("preload use cache campaign :" + _campaign.toString());
+            }
+            if (_campaign != null) {
+                if (_campaign.getResources() != null && !_campaign.getResources().isEmpty()) {
+                    ResourceCache.preload(context, _campaign.getResources());
+                } else {
+                    AdLog.debug("empty resources stop preload");
+                    // This return ends the whole loop. Placements after one whose campaign has no
+                    // resources are not preloaded at all.
+                    return;
+                }
+            } else {
+                AdLog.debug("preload loadCampaign error");
+            }
+        }
+    }
+
+    /**
+     * 加载
+     */
+    public void load(final Context context, AdRequest2 adRequest2, final Callback2 callback) {
+        AdLog.debug(String.format("load placement : %s", adRequest2.toString()));
+        ShellConfig shellConfig = AdConfigHelper.getShellConfig(context);
+        String host = AdConfigHelper.getHost(context, AdSource.sdk);
+        // A true result means the callback has already been told the reason, so the method just
+        // stops.
+        if (validateRequest(context, shellConfig, host, callback)) {
+            return;
+        }
+        Campaign campaign = getCachedCampaign(context, adRequest2.getPlacementId());
+        // The cache is used only while strictly before expireTime. Otherwise it falls through to a
+        // network request.
+        if (campaign != null && System.currentTimeMillis() < campaign.getExpireTime()) {
+            AdLog.debug("use cache campaign :" + campaign.getId());
+            // On a cache hit, onLoaded runs synchronously on the caller's thread. On the network
+            // path it runs on the LoadExecutor thread.
+            if (callback != null) {
+                callback.onLoaded(campaign);
+                return;
+            }
+            return;
+        }
+        // v=7 is paired with a body that is gzip-compressed and then encrypted in AdLoader$3.
+        // fetchCampaign uses v=6 with no compression.
+        String str = host + "/cl?v=7&plat=1&mv=179&sdkv=4.8.5";
+        DeviceInfo deviceInfo = DeviceInfo.getInstance(context);
+        JSONObject jSONObject = new JSONObject(new HashMap<String, String>() {
+            {
+                put("pid", adRequest2.getPlacementId());
+                put("width", Integer.toString(adRequest2.getWidth()));
+                put("height", Integer.toString(adRequest2.getHeight()));
+                put("device_id", deviceInfo.getValue("gaid"));
+                put("con_type", DeviceInfo.getConnectionType(context));
+                put("maker", deviceInfo.getValue("device_manufacturer"));
+                put("model", deviceInfo.getValue("model"));
+                put("brand", deviceInfo.getValue("brand"));
+                put("osv", deviceInfo.getValue("os_version"));
+            }
+        });
+        // A JSON failure here only drops "cids". The request is still sent without it.
+        try {
+            AdConfig adConfig = shellConfig != null ? shellConfig.getPlacement(adRequest2.getPlacementId()) : null;
+            if (adConfig != null && adConfig.getCidsFlag() != 0) {
+                jSONObject.put("cids", buildCids(context, adConfig));
+            }
+        } catch (JSONException e) {
+            AdLog.debug("cids error");
+        }
+        String str2 = deviceInfo.getValue("ua");
+        try {
+            // If submission itself fails, the error goes straight to the callback and no request
+            // is made.
+            LoadExecutor.execute(new AdLoader$3(this, jSONObject, callback, str, str2));
+        } catch (Throwable th) {
+            AdLog.error("load execute error :", th);
+            if (callback != null) {
+                callback.onError("load execute error");
+            }
+        }
+    }
+
+    /**
+     * Checks run in order: config, then network, then host. Only the first failing check reaches
+     * the callback.
+     */
+    private boolean validateRequest(Context context, ShellConfig shellConfig, String host, Callback2 callback) {
+        if (shellConfig == null) {
+            if (callback != null) {
+                callback.onError("empty init info");
+            }
+            AdLog.debug("initinfo is null return");
+            return true;
+        }
+        if (IOUtil.isNetworkUnavailable(context)) {
+            if (callback != null) {
+                callback.onError("network unavailable");
+            }
+            return true;
+        }
+        if (TextUtils.isEmpty(host)) {
+            AdLog.debug("empty host");
+            if (callback != null) {
+                callback.onError("empty host");
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private ByteArrayOutputStream fetchCampaign(Context context, AdRequest2 adRequest2, String host) {
+        AdLog.debug(String.format("loadCampaign : %s", adRequest2.toString()));
+        // v=6 body: encrypted JSON text with no gzip step. Keep this body format matched to this
+        // version.
+        String str = host + "/cl?v=6&plat=1&mv=179&sdkv=4.8.5";
+        DeviceInfo deviceInfo = DeviceInfo.getInstance(context);
+        Map<String, String> jSONObject1 = new HashMap<>();
+        jSONObject1.put("pid", adRequest2.getPlacementId());
+        jSONObject1.put("width", Integer.toString(adRequest2.getWidth()));
+        jSONObject1.put("height", Integer.toString(adRequest2.getHeight()));
+        jSONObject1.put("device_id", deviceInfo.getValue("gaid"));
+        jSONObject1.put("con_type", DeviceInfo.getConnectionType(context));
+        jSONObject1.put("maker", deviceInfo.getValue("device_manufacturer"));
+        jSONObject1.put("model", deviceInfo.getValue("model"));
+        jSONObject1.put("brand", deviceInfo.getValue("brand"));
+        jSONObject1.put("osv", deviceInfo.getValue("os_version"));
+        JSONObject jSONObject = new JSONObject(jSONObject1);
+        try {
+            AdConfig adConfig = AdConfigHelper.getPById(adRequest2.getPlacementId());
+            if (adConfig != null && adConfig.getCidsFlag() != 0) {
+                jSONObject.put("cids", buildCids(context, adConfig));
+            }
+        } catch (JSONException e) {
+            AdLog.debug("cids error");
+        }
+
+        HttpURLConnection httpURLConnection = null;
+        try {
+            // A null result from encryption aborts before any connection is opened.
+            byte[] data = AesCipher.encrypt(jSONObject.toString());
+            AdLog.debug(jSONObject.toString());
+            if (data == null) {
+                AdLog.debug("build req data error");
+                return null;
+            }
+            httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+            httpURLConnection.setDoInput(true);
+            httpURLConnection.setDoOutput(true);
+            httpURLConnection.setUseCaches(false);
+            httpURLConnection.setRequestProperty("Connection", "close");
+            httpURLConnection.setRequestProperty("Content-Type", "application/octet-stream");
+            httpURLConnection.setRequestProperty("User-Agent", DeviceInfo.getInstance(context).getValue("ua"));
+            // 30 s to connect and 60 s per read. A stalled server can therefore hold preload's
+            // thread for well over a minute per placement.
+            httpURLConnection.setConnectTimeout(30000);
+            httpURLConnection.setReadTimeout(60000);
+            httpURLConnection.setInstanceFollowRedirects(true);
+            httpURLConnection.connect();
+
+            OutputStream out = httpURLConnection.getOutputStream();
+            out.write(data);
+            out.flush();
+            out.close();
+
+            if (httpURLConnection.getResponseCode() == 200) {
+                InputStream in = httpURLConnection.getInputStream();
+                ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
+                IOUtil.copy(in, baos);
+                in.close();
+                httpURLConnection.disconnect();
+
+                String json = baos.toString("UTF-8");
+                if (!TextUtils.isEmpty(json)) {
+                    CampaignList campaignList = parseCampaigns(json);
+                    // Returns the raw response buffer rather than the parsed campaign, so the
+                    // caller caches the whole body. Parsing here only checks that at least one
+                    // campaign is present.
+                    if (campaignList != null && campaignList.getCampaigns().size() > 0) {
+                        Campaign campaign = (Campaign) campaignList.getCampaigns().pop();
+                        if (campaign != null) {
+                            AdLog.debug("campaign:" + campaign.getId());
+                            return baos;
+                        }
+                        AdLog.debug("empty campaign");
+                    } else {
+                        AdLog.debug("empty campaign");
+                    }
+                } else {
+                    AdLog.debug("empty body");
+                }
+            } else {
+                String err = httpURLConnection.getResponseCode() + " " + httpURLConnection.getResponseMessage();
+                AdLog.debug("cl : " + err);
+            }
+        } catch (Throwable e) {
+            AdLog.error("cl error:", e);
+        } finally {
+            // Runs on every path, including after the early disconnect on success. An IOException
+            // from reopening the stream is only logged.
+            if (httpURLConnection != null) {
+                try {
+                    httpURLConnection.getInputStream().close();
+                } catch (IOException e) {
+                    AdLog.error(" interactive loadAd: ", e);
+                }
+            }
+            IOUtil.close(httpURLConnection);
+        }
+        return null;
+    }
+
+    /**
+     * On an IOException, this returns whatever bytes were written so far, which may be an empty or
+     * truncated gzip stream.
+     */
+    static byte[] gzip(byte[] data) {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        GZIPOutputStream gzip;
+        try {
+            gzip = new GZIPOutputStream(bos);
+            gzip.write(data);
+            // close() writes the gzip trailer. It must happen before toByteArray, or the output
+            // would be incomplete.
+            gzip.close();
+        } catch (IOException e) {
+            AdLog.error("gzip compress error.", e);
+        }
+        return bos.toByteArray();
+    }
+}
