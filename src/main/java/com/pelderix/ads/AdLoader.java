@@ -60,7 +60,7 @@ public class AdLoader extends AdBase3 {
         while (iterator.hasNext()) {
             AdConfig next = iterator.next();
             // only placements of type 3 are preloaded
-            if (next.getType() == 3) {
+            if (next.getAdType() == 3) {
                 preloadppid.add(next.getPlacementId());
             }
         }

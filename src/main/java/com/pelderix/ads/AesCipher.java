@@ -19,7 +19,7 @@ public abstract class AesCipher {
 
     static {
         resetState();
-        key = new byte[]{};
+        key = new byte[]{-76, -44, 85, 92, 52, 82, 120, 73, 66, 112, -67, 56, 24, -99, -84, 109};
         int n = (((state ^ 5) | (state & 5)) << 1) + -(state ^ 5);
         stateIndex = n % 128;
         if (n % 2 != 0) {

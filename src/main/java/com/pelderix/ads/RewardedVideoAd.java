@@ -27,7 +27,7 @@ public class RewardedVideoAd extends AdBase2 {
         // A null or empty placement falls back to "Default", so every Chartboost call below has a
         // non-empty placement.
         this.placement = TextUtils.isEmpty(str) ? "Default" : str;
-        this.hasVideo = this.adConfig.isDanmakuEnabled();
+        this.hasVideo = this.adConfig.isVideo();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class RewardedVideoAd extends AdBase2 {
             if (listener != null) {
                 listener.onAdClicked(appContext, RewardedVideoAd.this, str);
             }
-            EventTracker.getInstance().trackClick(appContext, RewardedVideoAd.this.getAdType(), placement, Boolean.valueOf(ConfigUtil.isEnabled(adConfig, 3)), resultToken);
+            EventTracker.getInstance().trackClick(appContext, RewardedVideoAd.this.getAdType(), placement, Boolean.valueOf(ConfigUtil.isFlagSet(adConfig, 3)), resultToken);
         }
 
         public void didCloseRewardedVideo(String str) {
@@ -121,9 +121,9 @@ public class RewardedVideoAd extends AdBase2 {
         }
 
         public void didDisplayRewardedVideo(String str) {
-            ImpressionReporter.report(appContext, new JSONObject(), "/at/impr", resultToken, Integer.toString(8), adConfig.getId());
+            ImpressionReporter.report(appContext, new JSONObject(), "/at/impr", resultToken, Integer.toString(8), adConfig.getPlacementId());
             if (hasVideo) {
-                Danmaku.show(appContext, adConfig.getId(), "11", resultToken);
+                Danmaku.show(appContext, adConfig.getPlacementId(), "11", resultToken);
             }
         }
 

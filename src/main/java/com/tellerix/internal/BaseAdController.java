@@ -62,7 +62,7 @@ abstract class BaseAdController implements Handler.Callback, Controller {
     }
 
 
-    void setListener2(Controller.Listener listener) {
+    void attachListener(Controller.Listener listener) {
         this.listener = listener;
     }
 

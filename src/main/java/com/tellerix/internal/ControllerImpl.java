@@ -54,6 +54,8 @@ import retrofit2.Response;
  * bad network id. Any other state lets cache start a new round.
  */
 public class ControllerImpl extends BaseAdController {
+    /** The setting that points the EEA lookup elsewhere. */
+    public static final String EEA_URL_PROPERTY = "tellerix.eea.url";
     Logger logger = Logger.getLogger(getClass());
     private final ConcurrentHashMap<String, InterstitialAdapter> adapters;
     private Config config;
@@ -184,10 +186,10 @@ public class ControllerImpl extends BaseAdController {
                     @Override
                     public void run() {
                         // The lookup is skipped only when a status is already stored and forceShow
-                        // is true.
-                        if (!(consentManager.getConsentStatus() != 0 && forceShow)) {
+                        // is false.
+                        if (consentManager.getConsentStatus() == 0 || forceShow) {
                             try {
-                                HttpURLConnection connection = (HttpURLConnection) new URL("https://adservice.google.com/getconfig/pubvendors?pubs=" + pubs).openConnection();
+                                HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty(EEA_URL_PROPERTY, "https://adservice.google.com/getconfig/pubvendors") + "?pubs=" + pubs).openConnection();
                                 // A non-200 response, or one saying the request is outside the
                                 // EEA, stores status 1 without a form. A response without the flag
                                 // returns and stores nothing.

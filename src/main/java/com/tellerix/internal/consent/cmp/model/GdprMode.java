@@ -1,0 +1,6 @@
+package com.tellerix.internal.consent.cmp.model;
+
+public enum GdprMode {
+    CMPGDPREnabled,
+    CMPGDPRDisabled
+}

@@ -1,0 +1,4 @@
+package com.tellerix.model;
+
+public class Empty {
+}

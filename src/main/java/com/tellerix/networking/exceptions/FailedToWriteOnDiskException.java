@@ -1,0 +1,4 @@
+package com.tellerix.networking.exceptions;
+
+public class FailedToWriteOnDiskException extends Exception {
+}

@@ -1,0 +1,42 @@
+// Stand-in for the AppLovin SDK (not served by any registry): only the members this project calls.
+package com.applovin.sdk;
+
+import android.content.Context;
+import java.util.HashMap;
+import java.util.Map;
+
+public class AppLovinSdk {
+    private static final Map<String, AppLovinSdk> INSTANCES = new HashMap<>();
+
+    private final Context context;
+    private final AppLovinAdService adService = new AppLovinAdService();
+    private boolean initialized;
+
+    private AppLovinSdk(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized AppLovinSdk getInstance(String sdkKey, AppLovinSdkSettings settings, Context context) {
+        if (sdkKey == null || sdkKey.isEmpty()) {
+            return null;
+        }
+        AppLovinSdk sdk = INSTANCES.get(sdkKey);
+        if (sdk == null) {
+            sdk = new AppLovinSdk(context);
+            INSTANCES.put(sdkKey, sdk);
+        }
+        return sdk;
+    }
+
+    public void initializeSdk() {
+        initialized = true;
+    }
+
+    public AppLovinAdService getAdService() {
+        return adService;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+}

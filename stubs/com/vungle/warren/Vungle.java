@@ -1,0 +1,32 @@
+// Stand-in for the Vungle SDK (not served by any registry): only the members this project calls.
+package com.vungle.warren;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class Vungle {
+    private static boolean initialized;
+
+    private Vungle() {
+    }
+
+    public static void init(String appId, Context context, InitCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (appId == null || appId.isEmpty()) {
+                if (callback != null) {
+                    callback.onError(new IllegalArgumentException("empty app id"));
+                }
+            } else {
+                initialized = true;
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+        });
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+}
