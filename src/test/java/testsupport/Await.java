@@ -3,10 +3,18 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
+
+import com.aiming.mdt.sdk.AdtAds;
+import com.aiming.mdt.sdk.Callback;
+import com.aiming.mdt.sdk.shell.AdConfigHelper;
+import com.pelderix.ads.ShellConfig;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -51,5 +59,16 @@ public final class Await {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the ad SDK with the app key and waits for its answer; null when it failed. */
+    public static ShellConfig sdkInit(Context context, String appKey) {
+        List<String> done = new CopyOnWriteArrayList<>();
+        AdtAds.init(context, appKey, new Callback() {
+            public void onSuccess() { done.add("ok"); }
+            public void onError(String error) { done.add(error); }
+        });
+        until(() -> !done.isEmpty());
+        return AdConfigHelper.getShellConfig(context);
     }
 }

@@ -8,12 +8,9 @@ import java.util.Map;
 public class AppLovinSdk {
     private static final Map<String, AppLovinSdk> INSTANCES = new HashMap<>();
 
-    private final Context context;
     private final AppLovinAdService adService = new AppLovinAdService();
-    private boolean initialized;
 
-    private AppLovinSdk(Context context) {
-        this.context = context;
+    private AppLovinSdk() {
     }
 
     public static synchronized AppLovinSdk getInstance(String sdkKey, AppLovinSdkSettings settings, Context context) {
@@ -22,21 +19,16 @@ public class AppLovinSdk {
         }
         AppLovinSdk sdk = INSTANCES.get(sdkKey);
         if (sdk == null) {
-            sdk = new AppLovinSdk(context);
+            sdk = new AppLovinSdk();
             INSTANCES.put(sdkKey, sdk);
         }
         return sdk;
     }
 
     public void initializeSdk() {
-        initialized = true;
     }
 
     public AppLovinAdService getAdService() {
         return adService;
-    }
-
-    public Context getContext() {
-        return context;
     }
 }

@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class Vungle {
-    private static boolean initialized;
-
     private Vungle() {
     }
 
@@ -18,15 +16,10 @@ public class Vungle {
                     callback.onError(new IllegalArgumentException("empty app id"));
                 }
             } else {
-                initialized = true;
                 if (callback != null) {
                     callback.onSuccess();
                 }
             }
         });
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }
