@@ -12,7 +12,7 @@ import retrofit2.Response;
  * status or an empty body counts as a failure.
  */
 public abstract class ApiCallback<T> implements Callback<ApiResponse<T>> {
-    private final Logger logger = Logger.getLogger(getClass());
+    private final Logger logger = Logger.getLogger(ApiCallback.class);
 
     @Override
     public void onResponse(Call<ApiResponse<T>> call, Response<ApiResponse<T>> response) {
