@@ -20,15 +20,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
 public final class StandInServer {
     /** The data the answers come from; a test may change it. */
     public final JSONObject data;
     /** Each request taken, as "METHOD path body". */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
     private StandInServer(int port) throws Exception {

@@ -109,7 +109,7 @@ public class AdsManagerTest {
         Await.until(() -> events.stream().filter("ready"::equals).count() >= 3);
         int before = server.requests.size();
         AdsManager.cache(activity);
-        assertTrue(Await.stays(() -> server.requests.subList(before, server.requests.size()).stream()
+        assertTrue(Await.stays(() -> server.requests.stream().skip(before)
                 .noneMatch(r -> r.startsWith("POST /events")), 500));
     }
 
