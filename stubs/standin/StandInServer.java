@@ -2,7 +2,10 @@
 // on the JDK's HTTP server. Its answers come from data.json beside it; it prints each request.
 package standin;
 
+import com.aiming.mdt.sdk.AdtAds;
 import com.pelderix.ads.AesCipher;
+import com.tellerix.internal.ControllerImpl;
+import com.tellerix.networking.Api;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -10,9 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -44,10 +45,15 @@ public final class StandInServer {
     public static StandInServer start() throws Exception {
         StandInServer server = new StandInServer(0);
         String url = server.url();
-        System.setProperty("tellerix.api.url", url + "/api/");
-        System.setProperty("tellerix.eea.url", url + "/eea");
-        System.setProperty("adt.host", url + "/sdk");
+        System.setProperty(Api.BASE_URL_PROPERTY, url + "/api/");
+        System.setProperty(ControllerImpl.EEA_URL_PROPERTY, url + "/eea");
+        System.setProperty(AdtAds.HOST_PROPERTY, url + "/sdk");
         return server;
+    }
+
+    /** How many requests taken so far start with prefix. */
+    public long count(String prefix) {
+        return requests.stream().filter(r -> r.startsWith(prefix)).count();
     }
 
     public String url() {
@@ -62,7 +68,7 @@ public final class StandInServer {
         try {
             URI uri = exchange.getRequestURI();
             String path = uri.getPath();
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             String text = path.equals("/sdk/cl") ? campaignRequest(uri.getQuery(), body) : new String(body, StandardCharsets.UTF_8);
             String device = exchange.getRequestHeaders().getFirst("Device-Hash");
             String line = exchange.getRequestMethod() + " " + uri + (text.isEmpty() ? "" : " " + text)
@@ -150,15 +156,9 @@ public final class StandInServer {
     private static String campaignRequest(String query, byte[] body) throws IOException {
         byte[] plain = AesCipher.decryptBytes(body);
         if (query.contains("v=7")) {
-            plain = readAll(new GZIPInputStream(new ByteArrayInputStream(plain)));
+            plain = new GZIPInputStream(new ByteArrayInputStream(plain)).readAllBytes();
         }
         return new String(plain, StandardCharsets.UTF_8);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {

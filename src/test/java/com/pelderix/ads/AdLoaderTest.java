@@ -51,24 +51,20 @@ public class AdLoaderTest {
         AdLoader.getInstance().load(context, request, callback);
     }
 
-    private long requests(String prefix) {
-        return server.requests.stream().filter(r -> r.startsWith(prefix)).count();
-    }
-
     @Test
     public void loadAsksTheHostWithAGzippedEncryptedRequest() {
         load("inter");
         Await.until(() -> !results.isEmpty());
         assertEquals("loaded inter-1", results.get(0));
-        assertEquals(1, requests("POST /sdk/cl?v=7&plat=1&mv=179&sdkv=4.8.5 {"));
+        assertEquals(1, server.count("POST /sdk/cl?v=7&plat=1&mv=179&sdkv=4.8.5 {"));
         assertTrue(server.requests.stream().anyMatch(r -> r.contains("\"pid\":\"inter\"")));
     }
 
     @Test
     public void preloadStoresTheCampaignAndItsResourcesOnce() throws Exception {
         AdLoader.getInstance().preload(context);
-        assertEquals(1, requests("POST /sdk/cl?v=6&plat=1&mv=179&sdkv=4.8.5 {"));
-        assertEquals(1, requests("GET /res/wall-1.html"));
+        assertEquals(1, server.count("POST /sdk/cl?v=6&plat=1&mv=179&sdkv=4.8.5 {"));
+        assertEquals(1, server.count("GET /res/wall-1.html"));
         File[] files = new File(context.getCacheDir(), "adt_res").listFiles();
         assertEquals(1, files.length);
         assertTrue(new String(java.nio.file.Files.readAllBytes(files[0].toPath())).contains("wall game"));
@@ -77,9 +73,9 @@ public class AdLoaderTest {
         load("wall");
         assertEquals("loaded wall-1", results.get(0));
         AdLoader.getInstance().preload(context);
-        assertEquals(1, requests("POST /sdk/cl?v=6"));
-        assertEquals(1, requests("GET /res/"));
-        assertEquals(0, requests("POST /sdk/cl?v=7"));
+        assertEquals(1, server.count("POST /sdk/cl?v=6"));
+        assertEquals(1, server.count("GET /res/"));
+        assertEquals(0, server.count("POST /sdk/cl?v=7"));
     }
 
     @Test
@@ -88,9 +84,9 @@ public class AdLoaderTest {
         AdLoader.getInstance().preload(context);
         load("wall");
         Await.until(() -> !results.isEmpty());
-        assertEquals(1, requests("POST /sdk/cl?v=7"));
+        assertEquals(1, server.count("POST /sdk/cl?v=7"));
         AdLoader.getInstance().preload(context);
-        assertEquals(2, requests("POST /sdk/cl?v=6"));
+        assertEquals(2, server.count("POST /sdk/cl?v=6"));
         // The campaign ids already stored go with the request.
         assertTrue(server.requests.get(server.requests.size() - 1).contains("\"cids\":[\"wall-1\"]"));
     }

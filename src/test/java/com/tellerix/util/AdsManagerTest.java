@@ -59,7 +59,7 @@ public class AdsManagerTest {
     }
 
     private boolean received(String prefix) {
-        return server.requests.stream().anyMatch(r -> r.startsWith(prefix));
+        return server.count(prefix) > 0;
     }
 
     private JSONObject config() throws Exception {
@@ -154,15 +154,15 @@ public class AdsManagerTest {
     public void reinitNowFetchesConfigAgain() throws Exception {
         server.data.put("reinit", "now");
         initAndCache();
-        Await.until(() -> server.requests.stream().filter(r -> r.startsWith("GET /api/config")).count() == 2);
+        Await.until(() -> server.count("GET /api/config") == 2);
     }
 
     @Test
     public void postponedReinitWaitsForTheNextOpen() throws Exception {
         server.data.put("reinit", "later");
         initAndCache();
-        assertTrue(Await.stays(() -> server.requests.stream().filter(r -> r.startsWith("GET /api/config")).count() == 1, 500));
+        assertTrue(Await.stays(() -> server.count("GET /api/config") == 1, 500));
         AdsManager.show();
-        Await.until(() -> server.requests.stream().filter(r -> r.startsWith("GET /api/config")).count() == 2);
+        Await.until(() -> server.count("GET /api/config") == 2);
     }
 }

@@ -76,7 +76,7 @@ public class ConsentTest {
     }
 
     private int lookups() {
-        return (int) server.requests.stream().filter(r -> r.startsWith("GET /eea?pubs=pub-0000000000000001")).count();
+        return (int) server.count("GET /eea?pubs=pub-0000000000000001");
     }
 
     @Test
