@@ -92,9 +92,8 @@ public class AdLoader extends AdBase3 {
                     ResourceCache.preload(context, _campaign.getResources());
                 } else {
                     AdLog.debug("empty resources stop preload");
-                    // This return ends the whole loop. Placements after one whose campaign has no
-                    // resources are not preloaded at all.
-                    return;
+                    // Only this placement is skipped; the placements after it are still preloaded.
+                    continue;
                 }
             } else {
                 AdLog.debug("preload loadCampaign error");

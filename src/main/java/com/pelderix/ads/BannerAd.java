@@ -76,6 +76,9 @@ public class BannerAd implements IBannerEvent{
                 layoutParams.addRule(13);
             }
             catch (Exception exception) {
+                // Dropped, so a later call sets a new view up again.
+                this.container.removeView(this.bannerView);
+                this.bannerView = null;
                 if (this.adListener != null) {
                     this.adListener.onADFail("2004");
                 }

@@ -62,14 +62,18 @@ public class RewardedVideoAd extends AdBase2 {
             // An already cached video is reported as loaded at once, without caching again or
             // making a new result token.
             if (Chartboost.hasRewardedVideo(placement)) {
-                listener.onAdLoaded(activity, this, placement);
+                if (listener != null) {
+                    listener.onAdLoaded(activity, this, placement);
+                }
             } else {
                 Chartboost.cacheRewardedVideo(placement);
             }
             return;
         }
         // "2018": missing or finishing activity
-        listener.onAdFailed(activity, this, "2018", placement);
+        if (listener != null) {
+            listener.onAdFailed(activity, this, "2018", placement);
+        }
     }
 
     @Override
@@ -89,11 +93,8 @@ public class RewardedVideoAd extends AdBase2 {
         private boolean rewardGranted;
 
         private RewardDelegate(Context context) {
-            // Holds the application context rather than the activity; it stays null when no
-            // listener was given.
-            if (listener != null) {
-                this.appContext = context.getApplicationContext();
-            }
+            // Holds the application context rather than the activity.
+            this.appContext = context.getApplicationContext();
         }
 
         public boolean shouldDisplayRewardedVideo(String str) {

@@ -262,6 +262,7 @@ public class ControllerImpl extends BaseAdController {
                         store.getWorkerExecutor().execute(cacheTask);
                     } catch (Throwable e) {
                         logger.log(e.getMessage());
+                        store.getMainExecutor().execute(createFailedRunnable(e));
                     }
                 }
                 logger.log("Cache, state = " + getState());
@@ -323,7 +324,8 @@ public class ControllerImpl extends BaseAdController {
             adapter.clear();
         }
         adapters.clear();
-        initAdapters(data.getConfig());
+        config = data.getConfig();
+        initAdapters(config);
     }
 
     /**
@@ -413,6 +415,7 @@ public class ControllerImpl extends BaseAdController {
                     }
                 } catch (Throwable e) {
                     logger.log(e.getMessage());
+                    store.getMainExecutor().execute(createFailedRunnable(e));
                 }
             } else {
                 Api.select(new SelectRequest(unitIds))
@@ -420,8 +423,12 @@ public class ControllerImpl extends BaseAdController {
                             @Override
                             protected void handleSuccess(ApiResponse<Select> selectApiResponse, Response response) {
                                 // State becomes 3 even when the first network id has no adapter.
-                                // show then resets it to 0.
+                                // show then resets it to 0. A select naming no network fails.
                                 selected = selectApiResponse.response;
+                                if (selected.networks.isEmpty()) {
+                                    onFailure(null, new Throwable("Select has no networks"));
+                                    return;
+                                }
                                 String key = selected.networks.get(0);
                                 logger.log("select handleSuccess networkId = " + key);
                                 if (adapters.containsKey(key)) {

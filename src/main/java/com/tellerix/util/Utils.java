@@ -158,18 +158,21 @@ public class Utils {
     }
 
     /**
-     * Closes both streams at the end. An exception during the copy skips the closes.
+     * Closes both streams at the end, also when the copy fails.
      */
     public static void copyStream(InputStream in, OutputStream out) throws Exception {
         BufferedInputStream inStream = new BufferedInputStream(in);
         BufferedOutputStream outStream = new BufferedOutputStream(out);
         byte[] buff = new byte[1024];
         int nread;
-        while ((nread = inStream.read(buff)) > 0) {
-            outStream.write(buff, 0, nread);
+        try {
+            while ((nread = inStream.read(buff)) > 0) {
+                outStream.write(buff, 0, nread);
+            }
+        } finally {
+            inStream.close();
+            outStream.close();
         }
-        inStream.close();
-        outStream.close();
     }
 
     public static void runInBackground(Runnable run) {

@@ -184,6 +184,20 @@ public class AdaptersTest {
     }
 
     @Test
+    public void rewardedVideoWithoutListenerLoadsAndReports() {
+        RewardedVideoAd ad = new RewardedVideoAd(init("adt-app-1").getPlacement("video"), "video", null);
+        ad.load(null);
+        ad.load(activity);
+        Await.until(() -> ad.isReady("video"));
+        ad.load(activity);
+        ad.show(activity);
+        Await.until(() -> received("POST /sdk/at/impr", ""));
+        Await.tap(android.R.id.button1);
+        Await.until(() -> received("POST /sdk/at/click", ""));
+        Await.tap(android.R.id.closeButton);
+    }
+
+    @Test
     public void vungleInitSucceedsOnlyWithItsAppKey() throws Exception {
         VungleManager.init(activity, init("adt-app-1"));
         Await.until(() -> VungleManager.initialized);

@@ -151,6 +151,34 @@ public class AdsManagerTest {
     }
 
     @Test
+    public void selectWithNoNetworkFailsTheRound() throws Exception {
+        AdsManager.init(activity);
+        Await.until(() -> events.contains("ready"));
+        config().put("units", new JSONArray());
+        AdsManager.cache(activity);
+        Await.until(() -> events.stream().anyMatch(e -> e.startsWith("failed")));
+        assertFalse(AdsManager.isAdLoaded());
+        AdsManager.cache(activity);
+        Await.until(() -> server.count("POST /api/select") == 2);
+    }
+
+    @Test
+    public void updatedConfigServesTheNextRound() throws Exception {
+        AdsManager.init(activity);
+        Await.until(() -> events.contains("ready"));
+        config().getJSONArray("units").getJSONObject(1).put("id", 22);
+        server.data.put("reinit", "now");
+        AdsManager.cache(activity);
+        Await.until(() -> events.stream().filter("ready"::equals).count() == 3);
+        server.data.put("reinit", "");
+        AdsManager.cache(activity);
+        Await.until(() -> server.count("POST /api/select") == 2);
+        String units = server.requests.stream().filter(r -> r.startsWith("POST /api/select"))
+                .reduce((first, second) -> second).get().replaceAll(".*\\[|\\].*", "");
+        assertTrue(units, units.contains("22") && !units.contains("21"));
+    }
+
+    @Test
     public void reinitNowFetchesConfigAgain() throws Exception {
         server.data.put("reinit", "now");
         initAndCache();
