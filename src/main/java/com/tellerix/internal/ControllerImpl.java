@@ -209,6 +209,8 @@ public class ControllerImpl extends BaseAdController {
                                         listener.onConsentFormOpened();
                                         return;
                                     }
+                                } else {
+                                    connection.disconnect();
                                 }
                                 consentManager.setConsentStatus(1);
                             } catch (Exception e) {
