@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.aiming.mdt.sdk.shell.AdConfigHelper;
 import com.aiming.mdt.sdk.shell.LoadExecutor;
+import com.aiming.mdt.sdk.util.Constants;
 import com.aiming.mdt.sdk.util.IOUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -126,7 +127,7 @@ public class AdLoader extends AdBase3 {
             }
             return;
         }
-        // v=7 is paired with a body that is gzip-compressed and then encrypted in AdLoader$3.
+        // v=7 is paired with a body that is gzip-compressed and then encrypted in LoadTask.
         // fetchCampaign uses v=6 with no compression.
         String str = host + "/cl?v=7&plat=1&mv=179&sdkv=4.8.5";
         DeviceInfo deviceInfo = DeviceInfo.getInstance(context);
@@ -156,7 +157,7 @@ public class AdLoader extends AdBase3 {
         try {
             // If submission itself fails, the error goes straight to the callback and no request
             // is made.
-            LoadExecutor.execute(new AdLoader$3(this, jSONObject, callback, str, str2));
+            LoadExecutor.execute(new LoadTask(jSONObject, callback, str, str2));
         } catch (Throwable th) {
             AdLog.error("load execute error :", th);
             if (callback != null) {
@@ -311,5 +312,116 @@ public class AdLoader extends AdBase3 {
             AdLog.error("gzip compress error.", e);
         }
         return bos.toByteArray();
+    }
+
+    /**
+     * Network half of load, run on the LoadExecutor. It takes the prepared JSON body, the v=7
+     * URL and the user agent string.
+     */
+    private class LoadTask implements Runnable {
+        final Callback2 callback;
+        final JSONObject request;
+        final String url;
+        final String userAgent;
+
+        LoadTask(JSONObject request, Callback2 callback, String url, String userAgent) {
+            this.request = request;
+            this.callback = callback;
+            this.url = url;
+            this.userAgent = userAgent;
+        }
+
+        @Override
+        public void run() {
+            HttpURLConnection httpURLConnection = null;
+            try {
+                // The body is compressed first, then encrypted. Swapping the two steps would change
+                // the bytes sent to the v=7 endpoint.
+                byte[] data = AesCipher.encryptBytes(
+                        gzip(this.request.toString().getBytes(Constants.UTF_8)));
+                AdLog.debug(this.request.toString());
+                // Every failure reaches a null-checked callback, so a null callback just means the
+                // result is dropped.
+                if (data == null) {
+                    if (this.callback != null) {
+                        this.callback.onError("build req data error");
+                    }
+                    return;
+                }
+                httpURLConnection = (HttpURLConnection) new URL(this.url).openConnection();
+                httpURLConnection.setDoInput(true);
+                httpURLConnection.setDoOutput(true);
+                httpURLConnection.setUseCaches(false);
+                httpURLConnection.setRequestProperty("Connection", "close");
+                httpURLConnection.setRequestProperty("Content-Type", "application/octet-stream");
+                httpURLConnection.setRequestProperty("User-Agent", this.userAgent);
+                httpURLConnection.addRequestProperty("Connection", "Keep-Alive");
+                httpURLConnection.setConnectTimeout(30000);
+                httpURLConnection.setReadTimeout(60000);
+                httpURLConnection.setInstanceFollowRedirects(true);
+                httpURLConnection.connect();
+                OutputStream outputStream = httpURLConnection.getOutputStream();
+                outputStream.write(data);
+                outputStream.flush();
+                outputStream.close();
+                // A non-200 status is reported as "empty campaign", the same text used for parse
+                // failures and exceptions, so callers cannot tell these apart by message.
+                if (httpURLConnection.getResponseCode() != 200) {
+                    AdLog.debug("cl : " + (httpURLConnection.getResponseCode() + " " + httpURLConnection.getResponseMessage()));
+                    if (this.callback != null) {
+                        this.callback.onError("empty campaign");
+                    }
+                } else {
+                    InputStream inputStream = httpURLConnection.getInputStream();
+                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(1024);
+                    IOUtil.copy(inputStream, byteArrayOutputStream);
+                    inputStream.close();
+                    httpURLConnection.disconnect();
+                    String json = byteArrayOutputStream.toString("UTF-8");
+                    if (TextUtils.isEmpty(json)) {
+                        if (this.callback != null) {
+                            this.callback.onError("empty body");
+                        }
+                    } else {
+                        CampaignList campaignList = parseCampaigns(json);
+                        if (campaignList == null || campaignList.getCampaigns().size() <= 0) {
+                            if (this.callback != null) {
+                                this.callback.onError("empty campaign");
+                            }
+                        } else {
+                            // Only the popped campaign is delivered. Any others in the list are
+                            // ignored.
+                            Campaign campaign = (Campaign) campaignList.getCampaigns().pop();
+                            if (campaign != null) {
+                                AdLog.debug("campaign:" + campaign.getId());
+                                if (this.callback != null) {
+                                    this.callback.onLoaded(campaign);
+                                }
+                            } else if (this.callback != null) {
+                                this.callback.onError("empty campaign");
+                            }
+                        }
+                    }
+                }
+            } catch (Throwable th) {
+                // This also catches exceptions thrown from onLoaded itself. In that case the callback
+                // receives onError after onLoaded.
+                AdLog.error("cl error:", th);
+                if (this.callback != null) {
+                    this.callback.onError("empty campaign");
+                }
+            } finally {
+                // Runs after every outcome, including the early return when data is null. By then the
+                // connection is still null, so only IOUtil.close is reached.
+                if (httpURLConnection != null) {
+                    try {
+                        httpURLConnection.getInputStream().close();
+                    } catch (IOException e) {
+                        AdLog.error(" interactive loadAd: ", e);
+                    }
+                }
+                IOUtil.close(httpURLConnection);
+            }
+        }
     }
 }
