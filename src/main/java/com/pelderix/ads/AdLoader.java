@@ -56,41 +56,41 @@ public class AdLoader extends AdBase3 {
         }
         // Type-3 placement ids are collected before any fetching starts. Every later step works
         // from this snapshot.
-        ArrayList<String> preloadppid = new ArrayList<>();
+        ArrayList<String> placementIds = new ArrayList<>();
         Iterator<AdConfig> iterator = shellConfig.getPlacements().values().iterator();
         while (iterator.hasNext()) {
-            AdConfig next = iterator.next();
+            AdConfig placement = iterator.next();
             // only placements of type 3 are preloaded
-            if (next.getAdType() == 3) {
-                preloadppid.add(next.getPlacementId());
+            if (placement.getAdType() == 3) {
+                placementIds.add(placement.getPlacementId());
             }
         }
-        Iterator<String> iterator2 = preloadppid.iterator();
-        while (iterator2.hasNext()) {
-            String next2 = iterator2.next();
-            AdLog.debug("preload appwall : " + next2);
+        Iterator<String> idIterator = placementIds.iterator();
+        while (idIterator.hasNext()) {
+            String placementId = idIterator.next();
+            AdLog.debug("preload appwall : " + placementId);
 
             AdRequest2 adPlacement = new AdRequest2();
-            adPlacement.setPlacementId(next2);
+            adPlacement.setPlacementId(placementId);
             AdLog.debug(String.format("preload placement : %s", adPlacement.toString()));
-            Campaign _campaign = getCachedCampaign(context, next2);
+            Campaign campaign = getCachedCampaign(context, placementId);
             // Refetches once now is past expireTime. At exactly now == expireTime the cache is
             // still kept here, while load treats it as expired.
-            if (_campaign == null || System.currentTimeMillis() - _campaign.getExpireTime() > 0) {
+            if (campaign == null || System.currentTimeMillis() - campaign.getExpireTime() > 0) {
                 ByteArrayOutputStream baos = fetchCampaign(context, adPlacement, host);
                 if (baos != null) {
                     // The campaign is re-read from the cache so the one used is the stored copy.
-                    // If saving or parsing fails, _campaign stays null and the error branch logs
+                    // If saving or parsing fails, campaign stays null and the error branch logs
                     // it.
-                    saveCampaign(context, next2, baos);
-                    _campaign = getCachedCampaign(context, next2);
+                    saveCampaign(context, placementId, baos);
+                    campaign = getCachedCampaign(context, placementId);
                 }
             } else {
-                AdLog.debug("preload use cache campaign :" + _campaign.toString());
+                AdLog.debug("preload use cache campaign :" + campaign.toString());
             }
-            if (_campaign != null) {
-                if (_campaign.getResources() != null && !_campaign.getResources().isEmpty()) {
-                    ResourceCache.preload(context, _campaign.getResources());
+            if (campaign != null) {
+                if (campaign.getResources() != null && !campaign.getResources().isEmpty()) {
+                    ResourceCache.preload(context, campaign.getResources());
                 } else {
                     AdLog.debug("empty resources stop preload");
                     // Only this placement is skipped; the placements after it are still preloaded.
@@ -105,8 +105,8 @@ public class AdLoader extends AdBase3 {
     /**
      * 加载
      */
-    public void load(final Context context, AdRequest2 adRequest2, final Callback2 callback) {
-        AdLog.debug(String.format("load placement : %s", adRequest2.toString()));
+    public void load(final Context context, AdRequest2 adRequest, final Callback2 callback) {
+        AdLog.debug(String.format("load placement : %s", adRequest.toString()));
         ShellConfig shellConfig = AdConfigHelper.getShellConfig(context);
         String host = AdConfigHelper.getHost(context, AdSource.sdk);
         // A true result means the callback has already been told the reason, so the method just
@@ -114,7 +114,7 @@ public class AdLoader extends AdBase3 {
         if (validateRequest(context, shellConfig, host, callback)) {
             return;
         }
-        Campaign campaign = getCachedCampaign(context, adRequest2.getPlacementId());
+        Campaign campaign = getCachedCampaign(context, adRequest.getPlacementId());
         // The cache is used only while strictly before expireTime. Otherwise it falls through to a
         // network request.
         if (campaign != null && System.currentTimeMillis() < campaign.getExpireTime()) {
@@ -123,19 +123,18 @@ public class AdLoader extends AdBase3 {
             // path it runs on the LoadExecutor thread.
             if (callback != null) {
                 callback.onLoaded(campaign);
-                return;
             }
             return;
         }
         // v=7 is paired with a body that is gzip-compressed and then encrypted in LoadTask.
         // fetchCampaign uses v=6 with no compression.
-        String str = host + "/cl?v=7&plat=1&mv=179&sdkv=4.8.5";
+        String url = host + "/cl?v=7&plat=1&mv=179&sdkv=4.8.5";
         DeviceInfo deviceInfo = DeviceInfo.getInstance(context);
-        JSONObject jSONObject = new JSONObject(new HashMap<String, String>() {
+        JSONObject request = new JSONObject(new HashMap<String, String>() {
             {
-                put("pid", adRequest2.getPlacementId());
-                put("width", Integer.toString(adRequest2.getWidth()));
-                put("height", Integer.toString(adRequest2.getHeight()));
+                put("pid", adRequest.getPlacementId());
+                put("width", Integer.toString(adRequest.getWidth()));
+                put("height", Integer.toString(adRequest.getHeight()));
                 put("device_id", deviceInfo.getValue("gaid"));
                 put("con_type", DeviceInfo.getConnectionType(context));
                 put("maker", deviceInfo.getValue("device_manufacturer"));
@@ -146,18 +145,18 @@ public class AdLoader extends AdBase3 {
         });
         // A JSON failure here only drops "cids". The request is still sent without it.
         try {
-            AdConfig adConfig = shellConfig != null ? shellConfig.getPlacement(adRequest2.getPlacementId()) : null;
+            AdConfig adConfig = shellConfig != null ? shellConfig.getPlacement(adRequest.getPlacementId()) : null;
             if (adConfig != null && adConfig.getCidsFlag() != 0) {
-                jSONObject.put("cids", buildCids(context, adConfig));
+                request.put("cids", buildCids(context, adConfig));
             }
         } catch (JSONException e) {
             AdLog.debug("cids error");
         }
-        String str2 = deviceInfo.getValue("ua");
+        String userAgent = deviceInfo.getValue("ua");
         try {
             // If submission itself fails, the error goes straight to the callback and no request
             // is made.
-            LoadExecutor.execute(new LoadTask(jSONObject, callback, str, str2));
+            LoadExecutor.execute(new LoadTask(request, callback, url, userAgent));
         } catch (Throwable th) {
             AdLog.error("load execute error :", th);
             if (callback != null) {
@@ -194,27 +193,27 @@ public class AdLoader extends AdBase3 {
         return false;
     }
 
-    private ByteArrayOutputStream fetchCampaign(Context context, AdRequest2 adRequest2, String host) {
-        AdLog.debug(String.format("loadCampaign : %s", adRequest2.toString()));
+    private ByteArrayOutputStream fetchCampaign(Context context, AdRequest2 adRequest, String host) {
+        AdLog.debug(String.format("loadCampaign : %s", adRequest.toString()));
         // v=6 body: encrypted JSON text with no gzip step. Keep this body format matched to this
         // version.
-        String str = host + "/cl?v=6&plat=1&mv=179&sdkv=4.8.5";
+        String url = host + "/cl?v=6&plat=1&mv=179&sdkv=4.8.5";
         DeviceInfo deviceInfo = DeviceInfo.getInstance(context);
-        Map<String, String> jSONObject1 = new HashMap<>();
-        jSONObject1.put("pid", adRequest2.getPlacementId());
-        jSONObject1.put("width", Integer.toString(adRequest2.getWidth()));
-        jSONObject1.put("height", Integer.toString(adRequest2.getHeight()));
-        jSONObject1.put("device_id", deviceInfo.getValue("gaid"));
-        jSONObject1.put("con_type", DeviceInfo.getConnectionType(context));
-        jSONObject1.put("maker", deviceInfo.getValue("device_manufacturer"));
-        jSONObject1.put("model", deviceInfo.getValue("model"));
-        jSONObject1.put("brand", deviceInfo.getValue("brand"));
-        jSONObject1.put("osv", deviceInfo.getValue("os_version"));
-        JSONObject jSONObject = new JSONObject(jSONObject1);
+        Map<String, String> fields = new HashMap<>();
+        fields.put("pid", adRequest.getPlacementId());
+        fields.put("width", Integer.toString(adRequest.getWidth()));
+        fields.put("height", Integer.toString(adRequest.getHeight()));
+        fields.put("device_id", deviceInfo.getValue("gaid"));
+        fields.put("con_type", DeviceInfo.getConnectionType(context));
+        fields.put("maker", deviceInfo.getValue("device_manufacturer"));
+        fields.put("model", deviceInfo.getValue("model"));
+        fields.put("brand", deviceInfo.getValue("brand"));
+        fields.put("osv", deviceInfo.getValue("os_version"));
+        JSONObject request = new JSONObject(fields);
         try {
-            AdConfig adConfig = AdConfigHelper.getPById(adRequest2.getPlacementId());
+            AdConfig adConfig = AdConfigHelper.getPById(adRequest.getPlacementId());
             if (adConfig != null && adConfig.getCidsFlag() != 0) {
-                jSONObject.put("cids", buildCids(context, adConfig));
+                request.put("cids", buildCids(context, adConfig));
             }
         } catch (JSONException e) {
             AdLog.debug("cids error");
@@ -223,13 +222,13 @@ public class AdLoader extends AdBase3 {
         HttpURLConnection httpURLConnection = null;
         try {
             // A null result from encryption aborts before any connection is opened.
-            byte[] data = AesCipher.encrypt(jSONObject.toString());
-            AdLog.debug(jSONObject.toString());
+            byte[] data = AesCipher.encrypt(request.toString());
+            AdLog.debug(request.toString());
             if (data == null) {
                 AdLog.debug("build req data error");
                 return null;
             }
-            httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setUseCaches(false);
@@ -262,7 +261,7 @@ public class AdLoader extends AdBase3 {
                     // caller caches the whole body. Parsing here only checks that at least one
                     // campaign is present.
                     if (campaignList != null && campaignList.getCampaigns().size() > 0) {
-                        Campaign campaign = (Campaign) campaignList.getCampaigns().pop();
+                        Campaign campaign = campaignList.getCampaigns().pop();
                         if (campaign != null) {
                             AdLog.debug("campaign:" + campaign.getId());
                             return baos;
@@ -391,7 +390,7 @@ public class AdLoader extends AdBase3 {
                         } else {
                             // Only the popped campaign is delivered. Any others in the list are
                             // ignored.
-                            Campaign campaign = (Campaign) campaignList.getCampaigns().pop();
+                            Campaign campaign = campaignList.getCampaigns().pop();
                             if (campaign != null) {
                                 AdLog.debug("campaign:" + campaign.getId());
                                 if (this.callback != null) {
