@@ -17,7 +17,7 @@ import com.google.android.gms.ads.MobileAds;
 public final class AdMobInterstitial extends InterstitialAdapter {
 
     private InterstitialAd interstitialAd;
-    private Logger logger2 = Logger.getLogger(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
     public AdMobInterstitial(Network network, AdapterListener listener) {
         super(network, listener);
@@ -28,7 +28,7 @@ public final class AdMobInterstitial extends InterstitialAdapter {
         // If the ad has not finished loading, show does nothing and no callback fires.
         if (null != interstitialAd && interstitialAd.isLoaded()) {
             interstitialAd.show();
-            logger2.log("open");
+            logger.log("open");
         }
     }
 
@@ -47,7 +47,7 @@ public final class AdMobInterstitial extends InterstitialAdapter {
             // this adapter.
             interstitialAd.setAdListener(null);
             interstitialAd = null;
-            logger2.log("clear");
+            logger.log("clear");
         }
     }
 
@@ -69,7 +69,7 @@ public final class AdMobInterstitial extends InterstitialAdapter {
         } else {
             interstitialAd.loadAd(new AdRequest.Builder().build());
         }
-        logger2.log("load unit with id = " + unitKey);
+        logger.log("load unit with id = " + unitKey);
     }
 
     /**
@@ -87,8 +87,8 @@ public final class AdMobInterstitial extends InterstitialAdapter {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            notifyFailed(i);
+        public void onAdFailedToLoad(int errorCode) {
+            notifyFailed(errorCode);
         }
 
         @Override

@@ -17,7 +17,7 @@ import com.mopub.mobileads.MoPubInterstitial;
 public final class MoPubInterstitialAdapter extends InterstitialAdapter {
 
     private MoPubInterstitial interstitial;
-    private Logger logger3 = Logger.getLogger(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
     public MoPubInterstitialAdapter(Network network, AdapterListener listener) {
         super(network, listener);
@@ -27,7 +27,7 @@ public final class MoPubInterstitialAdapter extends InterstitialAdapter {
     public void show() {
         if (null != interstitial && interstitial.isReady()) {
             interstitial.show();
-            logger3.log("open");
+            logger.log("open");
         }
     }
 
@@ -38,7 +38,7 @@ public final class MoPubInterstitialAdapter extends InterstitialAdapter {
             interstitial.setInterstitialAdListener(null);
             interstitial.destroy();
             interstitial = null;
-            logger3.log("clear");
+            logger.log("clear");
         }
     }
 
@@ -53,7 +53,7 @@ public final class MoPubInterstitialAdapter extends InterstitialAdapter {
             // MoPubInterstitial takes the activity, so the referenced activity must still be alive
             // at this point.
             interstitial = new MoPubInterstitial(getActivity(), unitKey);
-            interstitial.setInterstitialAdListener(listener3);
+            interstitial.setInterstitialAdListener(interstitialListener);
             interstitial.load();
         }
     }
@@ -79,13 +79,13 @@ public final class MoPubInterstitialAdapter extends InterstitialAdapter {
                 else personalInfoManager.grantConsent();
             }
             interstitial = new MoPubInterstitial(getActivity(), unitId);
-            interstitial.setInterstitialAdListener(listener3);
+            interstitial.setInterstitialAdListener(interstitialListener);
             interstitial.load();
-            logger3.log("load unit with id = " + unitId);
+            logger.log("load unit with id = " + unitId);
         }
     }
 
-    private final MoPubInterstitial.InterstitialAdListener listener3 = new MoPubInterstitial.InterstitialAdListener() {
+    private final MoPubInterstitial.InterstitialAdListener interstitialListener = new MoPubInterstitial.InterstitialAdListener() {
         @Override
         public void onInterstitialLoaded(MoPubInterstitial interstitial) {
             notifyLoaded();
@@ -95,9 +95,6 @@ public final class MoPubInterstitialAdapter extends InterstitialAdapter {
         public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
             // Every load failure is reported with cause 0, whatever the error code.
             notifyFailed(0);
-            if (errorCode != null) {
-                errorCode.toString();
-            }
         }
 
         @Override

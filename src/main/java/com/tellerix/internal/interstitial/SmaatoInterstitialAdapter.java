@@ -2,6 +2,8 @@ package com.tellerix.internal.interstitial;
 
 import com.tellerix.internal.consent.ConsentManager;
 import com.tellerix.internal.consent.cmp.CmpManager;
+import com.tellerix.internal.consent.cmp.model.CmpSettings;
+import com.tellerix.internal.consent.cmp.model.GdprMode;
 import com.tellerix.logs.Logger;
 import com.tellerix.model.Network;
 import com.smaato.soma.AdSettings;
@@ -20,14 +22,14 @@ public final class SmaatoInterstitialAdapter extends InterstitialAdapter {
 
     private static final String cmpUrl = "https://demofiles.smaato.com/cmp/index.html";
 
-    private CmpManager consentManager;
-    private com.tellerix.internal.consent.cmp.model.CmpSettings cmpSettings;
+    private CmpManager cmpManager;
+    private CmpSettings cmpSettings;
 
     private Interstitial interstitial;
     private AdSettings adSettings;
-    private Logger logger4 = Logger.getLogger(getClass());
+    private Logger logger = Logger.getLogger(getClass());
 
-    private final InterstitialAdListener listener4 = new InterstitialAdListener() {
+    private final InterstitialAdListener interstitialListener = new InterstitialAdListener() {
         @Override
         public void onReadyToShow() {
             notifyLoaded();
@@ -58,16 +60,16 @@ public final class SmaatoInterstitialAdapter extends InterstitialAdapter {
     /**
      * The settings use the fixed CMP page and null for the third argument.
      */
-    private void applyGdprConsent(com.tellerix.internal.consent.cmp.model.GdprMode gdprMode) {
-        cmpSettings = new com.tellerix.internal.consent.cmp.model.CmpSettings(gdprMode, cmpUrl, null);
-        consentManager.applySettings(cmpSettings);
+    private void applyGdprConsent(GdprMode gdprMode) {
+        cmpSettings = new CmpSettings(gdprMode, cmpUrl, null);
+        cmpManager.applySettings(cmpSettings);
     }
 
     @Override
     public void show() {
         if (null != interstitial && interstitial.isInterstitialReady()) {
             interstitial.show();
-            logger4.log("open");
+            logger.log("open");
         }
     }
 
@@ -75,10 +77,10 @@ public final class SmaatoInterstitialAdapter extends InterstitialAdapter {
     public void initialize(String unitKey) {
         // A non-numeric key throws NumberFormatException. It ends in the catch in load, so nothing
         // loads and the listener gets no failure.
-        long publisherId = Long.valueOf(unitKey);
+        long publisherId = Long.parseLong(unitKey);
         adSettings = new AdSettings();
         adSettings.setPublisherId(publisherId);
-        logger4.log("preload");
+        logger.log("preload");
     }
 
     @Override
@@ -87,14 +89,14 @@ public final class SmaatoInterstitialAdapter extends InterstitialAdapter {
             interstitial.setInterstitialAdListener(null);
             interstitial.destroy();
             interstitial = null;
-            logger4.log("clear");
+            logger.log("clear");
         }
     }
 
     @Override
     protected void loadUnit(String unitKey) {
         // adSettings was created by initialize, which load always calls first.
-        long adSpaceId = Long.valueOf(unitKey);
+        long adSpaceId = Long.parseLong(unitKey);
         adSettings.setAdspaceId(adSpaceId);
 
         int status = ConsentManager.getInstance(getContext()).getConsentStatus();
@@ -102,10 +104,10 @@ public final class SmaatoInterstitialAdapter extends InterstitialAdapter {
         // A new CmpManager is made on each load, and GDPR mode is applied before the interstitial
         // is created. Consent status 2 selects the enabled mode and any other status selects the
         // disabled one.
-        consentManager = new CmpManager(getActivity());
-        applyGdprConsent(status == 2 ? com.tellerix.internal.consent.cmp.model.GdprMode.CMPGDPREnabled : com.tellerix.internal.consent.cmp.model.GdprMode.CMPGDPRDisabled);
+        cmpManager = new CmpManager(getActivity());
+        applyGdprConsent(status == 2 ? GdprMode.CMPGDPREnabled : GdprMode.CMPGDPRDisabled);
         loadInterstitial();
-        logger4.log("load unit with id = " + unitKey);
+        logger.log("load unit with id = " + unitKey);
     }
 
     /**
@@ -115,7 +117,7 @@ public final class SmaatoInterstitialAdapter extends InterstitialAdapter {
         // Create a interstitial object and set the adSettings and listener to it.
         interstitial = new Interstitial(getContext());
         interstitial.setAdSettings(adSettings);
-        interstitial.setInterstitialAdListener(listener4);
+        interstitial.setInterstitialAdListener(interstitialListener);
         interstitial.asyncLoadNewBanner();
     }
 }
