@@ -8,7 +8,7 @@ import com.tellerix.external.Controller;
 import com.tellerix.internal.consent.ConsentActivity;
 import com.tellerix.internal.consent.ConsentManager;
 import com.tellerix.internal.interstitial.AdMobInterstitial;
-import com.tellerix.internal.interstitial.AdtalInterstitial;
+import com.tellerix.internal.interstitial.AdTimingInterstitial;
 import com.tellerix.internal.interstitial.InterstitialAdapter;
 import com.tellerix.internal.interstitial.MoPubInterstitialAdapter;
 import com.tellerix.internal.interstitial.SmaatoInterstitialAdapter;
@@ -152,7 +152,7 @@ public class ControllerImpl extends BaseAdController {
                     adapters.put(network.id, new SmaatoInterstitialAdapter(network, adapterListener));
                     break;
                 case "adtiming":
-                    adapters.put(network.id, new AdtalInterstitial(network, adapterListener));
+                    adapters.put(network.id, new AdTimingInterstitial(network, adapterListener));
                     break;
             }
         }

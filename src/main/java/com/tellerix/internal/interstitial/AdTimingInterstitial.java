@@ -11,14 +11,14 @@ import com.tellerix.model.Network;
 /**
  * AdtAds interstitial. Loading waits for SDK initialization when it has not finished.
  */
-public class AdtalInterstitial extends InterstitialAdapter {
+public class AdTimingInterstitial extends InterstitialAdapter {
 
-    private final String logTag = AdtalInterstitial.class.getSimpleName();
+    private final String logTag = AdTimingInterstitial.class.getSimpleName();
     private InterstitialAd interstitialAd;
     private String mLoadUnitID = null;
 
-    public AdtalInterstitial(Network provider, AdapterListener listener) {
-        super(provider, listener);
+    public AdTimingInterstitial(Network network, AdapterListener listener) {
+        super(network, listener);
     }
 
     @Override
@@ -43,12 +43,7 @@ public class AdtalInterstitial extends InterstitialAdapter {
             }
 
             @Override
-            public void onError(String s) {
-                try {
-                  Integer.parseInt(s);
-                } catch (Exception e) {
-                  // ignored
-                }
+            public void onError(String error) {
                 notifyFailed(0);
             }
         });
@@ -65,7 +60,7 @@ public class AdtalInterstitial extends InterstitialAdapter {
         if(AdtAds.isInitialized()) {
             mLoadUnitID = null;
             interstitialAd = new InterstitialAd(getContext(), unitKey);
-            interstitialAd.setListener(listener2);
+            interstitialAd.setListener(interstitialListener);
             interstitialAd.loadAd(getContext());
         } else {
             // load with unitID on init success
@@ -73,7 +68,7 @@ public class AdtalInterstitial extends InterstitialAdapter {
         }
     }
 
-    private final InterstitialAdListener listener2 = new InterstitialAdListener() {
+    private final InterstitialAdListener interstitialListener = new InterstitialAdListener() {
         @Override
         public void onADReady() {
             notifyLoaded();
@@ -81,11 +76,6 @@ public class AdtalInterstitial extends InterstitialAdapter {
 
         @Override
         public void onADFail(String errMsg) {
-            try {
-                Integer.parseInt(errMsg);
-            } catch (Exception e) {
-                // ignored
-            }
             // Every load failure is reported with cause 0, whatever the message.
             notifyFailed(0);
             Log.d(logTag, "onADFail  " + errMsg);
