@@ -11,7 +11,7 @@ import com.tellerix.logs.Logger;
  * forward to the listener. handleMessage consumes no messages.
  */
 abstract class BaseAdController implements Handler.Callback, Controller {
-    protected ExecutorProvider store = new ExecutorProvider();
+    protected ExecutorProvider executors = new ExecutorProvider();
     private Controller.Listener listener;
     private Logger logger = Logger.getLogger(getClass());
 

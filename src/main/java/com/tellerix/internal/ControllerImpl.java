@@ -75,7 +75,7 @@ public class ControllerImpl extends BaseAdController {
         @Override
         public void onOpened(Unit unit, String source) {
             Api.reportShown(
-                    new ReportShownRequest(unit.id, Integer.valueOf(source))
+                    new ReportShownRequest(unit.id, Integer.parseInt(source))
             )
                     .enqueue(new ApiCallback<Empty>() {
                         @Override
@@ -84,12 +84,12 @@ public class ControllerImpl extends BaseAdController {
                         }
                     });
             // The shown report's result is ignored, and the opened listener fires regardless.
-            store.getMainExecutor().execute(createOpenedRunnable());
+            executors.getMainExecutor().execute(createOpenedRunnable());
             // An update postponed during select runs only once an ad has opened, and only once,
             // because the flag is cleared first.
             if (pendingUpdate) {
                 pendingUpdate = false;
-                store.getWorkerExecutor().execute(createUpdateRunnable());
+                executors.getWorkerExecutor().execute(createUpdateRunnable());
                 logger.log("update after select");
             }
         }
@@ -110,14 +110,14 @@ public class ControllerImpl extends BaseAdController {
 
                         }
                     });
-            store.getMainExecutor().execute(createClickedRunnable());
+            executors.getMainExecutor().execute(createClickedRunnable());
         }
 
         @Override
         public void onClosed(Unit unit) {
             ReportEvent.sendReport(1, "ad closed");
             logger.log("close ad");
-            store.getMainExecutor().execute(createClosedRunnable());
+            executors.getMainExecutor().execute(createClosedRunnable());
         }
     };
 
@@ -157,9 +157,9 @@ public class ControllerImpl extends BaseAdController {
             }
         }
         if (adapters.size() > 0) {
-            store.getMainExecutor().execute(createReadyRunnable());
+            executors.getMainExecutor().execute(createReadyRunnable());
         } else {
-            store.getMainExecutor().execute(createInitFailedRunnable());
+            executors.getMainExecutor().execute(createInitFailedRunnable());
         }
     }
 
@@ -182,7 +182,7 @@ public class ControllerImpl extends BaseAdController {
                 }
 
                 final String pubs = publisherId;
-                store.getWorkerExecutor().execute(new Runnable() {
+                executors.getWorkerExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         // The lookup is skipped only when a status is already stored and forceShow
@@ -247,24 +247,24 @@ public class ControllerImpl extends BaseAdController {
         // In state 3 the loaded callback is repeated, and in state 2 a repeat call only logs. Any
         // other state starts round 0, but only when ctx is an Activity.
         switch (getState()) {
-            case 3:
-                store.getMainExecutor().execute(createLoadedRunnable());
+            case State.LOADED:
+                executors.getMainExecutor().execute(createLoadedRunnable());
                 logger.log("cached");
                 logger.send(54, "cached");
                 break;
-            case 2:
+            case State.LOADING:
                 logger.log("caching");
                 logger.send(53, "caching");
                 break;
             default:
                 if (ctx instanceof Activity) {
-                    setState(2);
+                    setState(State.LOADING);
                     try {
                         cacheTask = new CacheTask((Activity) ctx, 0);
-                        store.getWorkerExecutor().execute(cacheTask);
+                        executors.getWorkerExecutor().execute(cacheTask);
                     } catch (Throwable e) {
                         logger.log(e.getMessage());
-                        store.getMainExecutor().execute(createFailedRunnable(e));
+                        executors.getMainExecutor().execute(createFailedRunnable(e));
                     }
                 }
                 logger.log("Cache, state = " + getState());
@@ -292,7 +292,7 @@ public class ControllerImpl extends BaseAdController {
         attachListener(listener);
         // A listener attached after init still receives the ready callback.
         if (adapters.size() > 0) {
-            store.getMainExecutor().execute(createReadyRunnable());
+            executors.getMainExecutor().execute(createReadyRunnable());
         }
     }
 
@@ -303,12 +303,12 @@ public class ControllerImpl extends BaseAdController {
             // state to 0 and sends report 2.
             String key = selected.networks.get(0);
             if (adapters.containsKey(key)) {
-                setState(4);
+                setState(State.SHOWING);
                 logger.log("showing");
                 logger.send(55, "showing");
                 adapters.get(key).show();
             } else {
-                setState(0);
+                setState(State.IDLE);
                 ReportEvent.sendReport(2, String.format("Bad %s network id", key));
             }
         }
@@ -381,17 +381,17 @@ public class ControllerImpl extends BaseAdController {
 
         @Override
         public void run() {
-            for (final Map.Entry key : adapters.entrySet()) {
-                final Unit unit = getUnit((String) key.getKey());
+            for (final Map.Entry<String, InterstitialAdapter> entry : adapters.entrySet()) {
+                final Unit unit = getUnit(entry.getKey());
                 if (unit == null) {
-                    logger.log((String) key.getKey() + " network failed");
+                    logger.log(entry.getKey() + " network failed");
                     latch.countDown();
                 } else {
-                    logger.log(key.getKey() + " try to cache");
+                    logger.log(entry.getKey() + " try to cache");
                     executor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            ((InterstitialAdapter) key.getValue()).load(activityRef, unit);
+                            entry.getValue().load(activityRef, unit);
                         }
                     });
                 }
@@ -410,14 +410,14 @@ public class ControllerImpl extends BaseAdController {
                     // reported.
                     if (unitIndex < config.maxUnitsCount()) {
                         cacheTask = new CacheTask(activityRef.get(), ++unitIndex);
-                        store.getWorkerExecutor().execute(cacheTask);
+                        executors.getWorkerExecutor().execute(cacheTask);
                     } else {
                         ReportEvent.sendReport(8, "Failed no ads to show");
-                        store.getMainExecutor().execute(createFailedRunnable(new Throwable("Failed no ads to show")));
+                        executors.getMainExecutor().execute(createFailedRunnable(new Throwable("Failed no ads to show")));
                     }
                 } catch (Throwable e) {
                     logger.log(e.getMessage());
-                    store.getMainExecutor().execute(createFailedRunnable(e));
+                    executors.getMainExecutor().execute(createFailedRunnable(e));
                 }
             } else {
                 Api.select(new SelectRequest(unitIds))
@@ -439,14 +439,14 @@ public class ControllerImpl extends BaseAdController {
                                 } else {
                                     logger.log("select successful, but no network ids");
                                 }
-                                setState(3);
-                                store.getMainExecutor().execute(createLoadedRunnable());
+                                setState(State.LOADED);
+                                executors.getMainExecutor().execute(createLoadedRunnable());
                             }
 
                             @Override
                             public void onFailure(Call<ApiResponse<Select>> call, Throwable t) {
                                 selected = null;
-                                store.getMainExecutor().execute(createFailedRunnable(t));
+                                executors.getMainExecutor().execute(createFailedRunnable(t));
                                 logger.log("select failed " + t.getMessage());
                             }
 
@@ -454,7 +454,7 @@ public class ControllerImpl extends BaseAdController {
                             // next onOpened through pendingUpdate.
                             @Override
                             public void onSdkInit() {
-                                store.getMainExecutor().execute(createUpdateRunnable());
+                                executors.getMainExecutor().execute(createUpdateRunnable());
                             }
 
                             @Override
