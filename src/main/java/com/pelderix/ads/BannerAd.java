@@ -25,14 +25,13 @@ public class BannerAd implements IBannerEvent{
 
 	BannerAdListener adListener;
 	
-	public BannerAd(ViewGroup adContainer, AdConfig app, String adUnitId, BannerAdListener listener){
+	public BannerAd(ViewGroup adContainer, AdConfig adConfig, String adUnitId, BannerAdListener listener){
 		this.adListener=listener;
 		this.adUnitId= adUnitId;
-		this.adConfig=app;
+		this.adConfig=adConfig;
 		this.container=adContainer;
 		mopubListener=new MopubBannerListener(this, container);
-
-    };
+    }
 	
 	@Override
 	public void destroy() {
@@ -63,8 +62,7 @@ public class BannerAd implements IBannerEvent{
                 // The cast only holds when the container is a RelativeLayout. Any other container
                 // throws here, which is reported as 2004.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.bannerView.getLayoutParams();
-                // -1 is MATCH_PARENT.
-                layoutParams.width = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 int containerWidth = this.container.getWidth();
                 if (containerWidth == 0) {
                     // Container not laid out yet: fall back to the screen width.
@@ -72,8 +70,7 @@ public class BannerAd implements IBannerEvent{
                 }
                 // Keep the requested aspect ratio at the available width.
                 layoutParams.height = containerWidth * height / width;
-                // 13 is RelativeLayout.CENTER_IN_PARENT.
-                layoutParams.addRule(13);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             }
             catch (Exception exception) {
                 // Dropped, so a later call sets a new view up again.

@@ -11,42 +11,42 @@ import com.mopub.mobileads.MoPubView;
  */
 class MopubBannerListener implements MoPubView.BannerAdListener {
     final ViewGroup container;
-    final BannerAd outer;
+    final BannerAd bannerAd;
 
-    MopubBannerListener(BannerAd bannerAd, ViewGroup container2) {
-        this.outer = bannerAd;
-        this.container = container2;
+    MopubBannerListener(BannerAd bannerAd, ViewGroup container) {
+        this.bannerAd = bannerAd;
+        this.container = container;
     }
 
-    @Override // com.mopub.mobileads.MoPubView.BannerAdListener
+    @Override
     public void onBannerLoaded(MoPubView banner) {
         AdLog.log("MoPub-onBannerLoaded");
-        if (outer.adListener != null) {
-            outer.adListener.onADReady();
+        if (bannerAd.adListener != null) {
+            bannerAd.adListener.onADReady();
         }
         if (this.container != null) {
             // These reports need the container's context, so they are skipped without a container.
             // The listener is still notified.
-            PlacementSelector.reportLoadResult(this.container.getContext(), this.outer.adRequest, "0", "4");
-            PlacementSelector.reportLoadResult(this.container.getContext(), this.outer.adRequest, "8", "2");
+            PlacementSelector.reportLoadResult(this.container.getContext(), this.bannerAd.adRequest, "0", "4");
+            PlacementSelector.reportLoadResult(this.container.getContext(), this.bannerAd.adRequest, "8", "2");
         }
     }
 
-    @Override // com.mopub.mobileads.MoPubView.BannerAdListener
+    @Override
     public void onBannerFailed(MoPubView banner, MoPubErrorCode code) {
         AdLog.log("MoPub-onBannerFailed:" + code.toString());
-        if (outer.adListener != null) {
+        if (bannerAd.adListener != null) {
             // Every MoPub error code maps to 2001. The specific code is only logged.
-            outer.adListener.onADFail("2001");
+            bannerAd.adListener.onADFail("2001");
         }
         AdLog.log("MoPub failed :" + code.toString());
     }
 
-    @Override // com.mopub.mobileads.MoPubView.BannerAdListener
+    @Override
     public void onBannerClicked(MoPubView banner) {
         AdLog.log("MoPub-onBannerClicked");
-        if (outer.adListener != null) {
-            outer.adListener.onADClick();
+        if (bannerAd.adListener != null) {
+            bannerAd.adListener.onADClick();
         }
     }
 
