@@ -17,20 +17,20 @@ public class PlacementSelector
     {
         try {
             AdLog.log(String.format("run placement weight :%s", adConfig.toString()));
-            Map<NetworkConfig, Integer> dataMap = new HashMap();
+            Map<NetworkConfig, Integer> dataMap = new HashMap<>();
             dataMap.put(null, adConfig.getEmptyWeight());
             for (NetworkConfig mp : adConfig.getNetworks().values()) {
                 if (mp.getWeight() != 0) {
                     dataMap.put(mp, mp.getWeight());
                 }
             }
-            NetworkConfig mp2 = (NetworkConfig) DeviceInfo.pickByWeight(dataMap);
-            if (mp2 == null) {
+            NetworkConfig picked = DeviceInfo.pickByWeight(dataMap);
+            if (picked == null) {
                 return null;
             }
             // "2" is the Facebook ad source id
-            if (!mp2.getSourceId().equals("2") || CheckApkExist.checkFacebookExist(context)) {
-                return mp2;
+            if (!picked.getSourceId().equals("2") || CheckApkExist.checkFacebookExist(context)) {
+                return picked;
             }
             AdLog.log("facebook not found");
             return null;
@@ -46,14 +46,13 @@ public class PlacementSelector
     static public AdConfig getPlacementConfig(Context context, String placementId) {
         ShellConfig shellConfig = AdConfigHelper.getShellConfig(context);
         if (shellConfig == null) return null;
-        AdConfig adConfig = shellConfig.getPlacement(placementId);
-        return adConfig;
+        return shellConfig.getPlacement(placementId);
     }
 
     static public List<NetworkConfig> getWeightedPlacements(Context context, AdConfig adConfig){
         try {
             AdLog.log(String.format("run placement weight :%s", adConfig.toString()));
-            Map<NetworkConfig, Integer> dataMap = new HashMap();
+            Map<NetworkConfig, Integer> dataMap = new HashMap<>();
             dataMap.put(null, adConfig.getEmptyWeight());
             for (NetworkConfig mp : adConfig.getNetworks().values()) {
                 if (mp.getSourceId().equals("2") && !CheckApkExist.checkFacebookExist(context)) {
@@ -64,8 +63,7 @@ public class PlacementSelector
                     dataMap.put(mp, mp.getWeight());
                 }
             }
-            List<NetworkConfig> mps = DeviceInfo.sortByWeight(dataMap);
-            return mps;
+            return DeviceInfo.sortByWeight(dataMap);
         } catch (Exception e) {
             AdLog.logError("getMpsByWeight error", e);
         }
@@ -77,7 +75,7 @@ public class PlacementSelector
         String[] index = CheckAdmobTime.getInstance().getSourceOrder(context, adRequest);
         try {
             AdLog.log(String.format("run placement mo :%s", adRequest.getMode()));
-            List<NetworkConfig> mps = new ArrayList();
+            List<NetworkConfig> mps = new ArrayList<>();
             for (String i : index) {
                 if (i.equals("0")) {
                     mps.add(null);
@@ -95,13 +93,13 @@ public class PlacementSelector
             return mps;
         } catch (Exception e) {
             AdLog.logError("getMpsByWeight error", e);
-            return new ArrayList();
+            return new ArrayList<>();
         }
     }
 
-    static public void reportLoadResult(Context cx, AdRequest2 adRequest, String sourceType, String result) {
+    static public void reportLoadResult(Context context, AdRequest2 adRequest, String sourceType, String result) {
         AdLog.log("callLR key : " + sourceType + result);
-        CheckAdmobTime.getInstance().saveLoadResult(cx, adRequest, sourceType, result);
+        CheckAdmobTime.getInstance().saveLoadResult(context, adRequest, sourceType, result);
     }
 
 }

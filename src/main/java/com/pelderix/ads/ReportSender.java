@@ -35,9 +35,8 @@ public class ReportSender {
     }
 
     private static void saveValue(Context context, String key, String value) {
-        // Mode 0 is a private file. apply() writes in the background, so a read right after may
-        // race the disk write.
-        SharedPreferences.Editor edit = context.getSharedPreferences("rv", 0).edit();
+        // apply() writes in the background, so a read right after may race the disk write.
+        SharedPreferences.Editor edit = context.getSharedPreferences("rv", Context.MODE_PRIVATE).edit();
         edit.putString(key, value);
         edit.apply();
     }
@@ -55,7 +54,7 @@ public class ReportSender {
             response.put("content", responseContent);
             record.put("req", request);
             record.put("resp", response);
-        } catch (JSONException unused) {
+        } catch (JSONException e) {
             // On a JSON error, the record keeps whatever fields were set before it.
             AdLog.debug("report errpr");
         }
@@ -94,7 +93,6 @@ public class ReportSender {
             AdLog.debug("code:" + resp);
             AdLog.debug("url:" + requestUrl);
             AdLog.debug("content:" + content);
-     /*****requestSuccess*/
             if (resp == 200) {
                 if (callback != null) {
                     InputStream stream = connection.getInputStream();
