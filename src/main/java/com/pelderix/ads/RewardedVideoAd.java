@@ -21,12 +21,12 @@ public class RewardedVideoAd extends AdBase2 {
     private String resultToken;
     private AdConfig adConfig;
 
-    public RewardedVideoAd(AdConfig config, String str, AdCallback callback) {
+    public RewardedVideoAd(AdConfig config, String placement, AdCallback callback) {
         this.listener = callback;
         this.adConfig = config;
         // A null or empty placement falls back to "Default", so every Chartboost call below has a
         // non-empty placement.
-        this.placement = TextUtils.isEmpty(str) ? "Default" : str;
+        this.placement = TextUtils.isEmpty(placement) ? "Default" : placement;
         this.hasVideo = this.adConfig.isVideo();
     }
 
@@ -47,7 +47,7 @@ public class RewardedVideoAd extends AdBase2 {
     }
 
     @Override
-    public boolean isReady(String str) {
+    public boolean isReady(String placement) {
         return Chartboost.hasRewardedVideo(this.placement);
     }
 
@@ -97,53 +97,53 @@ public class RewardedVideoAd extends AdBase2 {
             this.appContext = context.getApplicationContext();
         }
 
-        public boolean shouldDisplayRewardedVideo(String str) {
+        public boolean shouldDisplayRewardedVideo(String location) {
             // Every rewarded video that Chartboost offers is allowed to show.
             return true;
         }
 
-        public void didClickRewardedVideo(String str) {
+        public void didClickRewardedVideo(String location) {
             if (listener != null) {
-                listener.onAdClicked(appContext, RewardedVideoAd.this, str);
+                listener.onAdClicked(appContext, RewardedVideoAd.this, location);
             }
-            EventTracker.getInstance().trackClick(appContext, RewardedVideoAd.this.getAdType(), placement, Boolean.valueOf(ConfigUtil.isFlagSet(adConfig, 3)), resultToken);
+            EventTracker.getInstance().trackClick(appContext, RewardedVideoAd.this.getAdType(), placement, ConfigUtil.isFlagSet(adConfig, 3), resultToken);
         }
 
-        public void didCloseRewardedVideo(String str) {
+        public void didCloseRewardedVideo(String location) {
             if (listener != null) {
-                listener.onAdClosed(appContext, str, rewardGranted);
+                listener.onAdClosed(appContext, location, rewardGranted);
             }
         }
 
-        public void didCompleteRewardedVideo(String str, int i) {
+        public void didCompleteRewardedVideo(String location, int reward) {
             // Read only when the video closes, so the close callback reports whether the video was
             // completed.
             this.rewardGranted = true;
         }
 
-        public void didDisplayRewardedVideo(String str) {
+        public void didDisplayRewardedVideo(String location) {
             ImpressionReporter.report(appContext, new JSONObject(), "/at/impr", resultToken, Integer.toString(8), adConfig.getPlacementId());
             if (hasVideo) {
                 Danmaku.show(appContext, adConfig.getPlacementId(), "11", resultToken);
             }
         }
 
-        public void didFailToLoadRewardedVideo(String str, CBError.CBImpressionError cBImpressionError) {
+        public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
             if (listener != null) {
-                listener.onAdFailed(appContext, RewardedVideoAd.this, cBImpressionError.name(), str);
+                listener.onAdFailed(appContext, RewardedVideoAd.this, error.name(), location);
             }
         }
 
-        public void didCacheRewardedVideo(String str) {
+        public void didCacheRewardedVideo(String location) {
             if (listener != null) {
-                listener.onAdLoaded(this.appContext, RewardedVideoAd.this, str);
+                listener.onAdLoaded(this.appContext, RewardedVideoAd.this, location);
             }
             // Set on every cache, so later impression and click reports carry the token of the
             // most recent cache.
             resultToken = StringUtil.generateToken(placement);
         }
 
-        public void didDismissRewardedVideo(String str) {
+        public void didDismissRewardedVideo(String location) {
         }
     }
 }
