@@ -88,14 +88,9 @@ public class AppLovinInterstitial extends AdBase implements AppLovinAdLoadListen
     @Override
     public boolean isReady() {
 
-        boolean returnV = false;
-
         // appLovinSdk and interstitialDialog are only set by an init call with a context and a
         // shell config, so isReady is false before that.
-        if (appLovinSdk != null && loadedAd != null && interstitialDialog != null && adReady) {
-            returnV = true;
-        }
-        return returnV;
+        return appLovinSdk != null && loadedAd != null && interstitialDialog != null && adReady;
     }
 
     @Override
@@ -124,7 +119,7 @@ public class AppLovinInterstitial extends AdBase implements AppLovinAdLoadListen
                 return;
             }
             // The SDK key for this network is stored under the ad type "7"
-            appLovinSdk = AppLovinSdk.getInstance((String) shellConfig.getAppKeys().get("7"), new AppLovinSdkSettings(context), context);
+            appLovinSdk = AppLovinSdk.getInstance(shellConfig.getAppKeys().get("7"), new AppLovinSdkSettings(context), context);
             if (appLovinSdk != null) {
 
                 interstitialDialog = AppLovinInterstitialAd.create(appLovinSdk, context.getApplicationContext());

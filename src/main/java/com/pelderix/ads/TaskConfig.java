@@ -96,10 +96,9 @@ public class TaskConfig implements Serializable,Comparable {
         // id and action come out as quoted strings, exec_rate and stream_type as bare numbers.
         // sleep and param are inserted unescaped, a null sleep prints as null, and params is left
         // out.
-        String string = "{\"id\":\"" + this.id + "\", \"action\":\"" + this.action + "\", \"" +
+        return "{\"id\":\"" + this.id + "\", \"action\":\"" + this.action + "\", \"" +
                 "exec_rate\":" + this.execRate + ", \"stream_type\":" + this.streamType + ", \"" +
                 "sleep\":\"" + this.sleep + "\", \"param\":\"" + this.param + "\"}";
-        return string;
     }
 
 }

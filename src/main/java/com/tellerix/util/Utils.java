@@ -88,7 +88,6 @@ public class Utils {
             try {
                 sha1.update(uuid, 0, uuid.length);
                 d += "-" + toHexUpper(sha1.digest());
-                (d + e.getClass().getName()).getBytes("UTF-8");
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -154,7 +153,7 @@ public class Utils {
      * in '/' gives "".
      */
     public static String getFileName(String url) {
-        return url.substring(url.lastIndexOf('/') + 1, url.length());
+        return url.substring(url.lastIndexOf('/') + 1);
     }
 
     /**
@@ -191,7 +190,6 @@ public class Utils {
         try {
             byte[] fileReader = new byte[4096];
 
-            body.contentLength();
             inputStream = body.byteStream();
             outputStream = new FileOutputStream(file);
             while (true) {
@@ -225,7 +223,7 @@ public class Utils {
 
             // Above API 16 the static call is used. Older versions read the value from a newly
             // built WebView.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 ua = WebSettings.getDefaultUserAgent(context);
             } else {
                 ua = new WebView(context).getSettings().getUserAgentString();
